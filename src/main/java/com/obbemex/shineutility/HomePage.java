@@ -129,7 +129,7 @@ public class HomePage extends Activity {
 				} else {
 					Intent I = new Intent();
 					I = new Intent(HomePage.this,
-							OnlinePolicyStatusServices.class);
+							PolicyServices.class);
 					I.putExtra("OPT", "Status");
 					I.putExtra("PNo", "");
 					startActivity(I);
@@ -157,8 +157,8 @@ public class HomePage extends Activity {
 				} else {
 					Intent I = new Intent();
 					I = new Intent(HomePage.this,
-							OnlinePolicyStatusServices.class);
-					I.putExtra("OPT", "Status");
+							PolicyServices.class);
+					I.putExtra("OPT", "Revival");
 					I.putExtra("PNo", "");
 					startActivity(I);
 					overridePendingTransition(R.anim.slide_in_left,
@@ -228,8 +228,9 @@ public class HomePage extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent I = new Intent();
-				I = new Intent(HomePage.this, OnlinePolicyClaimDetails.class);
+				I = new Intent(HomePage.this, OnlinePolicyStatusOnlineMyAgency.class);
 				I.putExtra("OPT", "Claim");
+				I.putExtra("N", "4");
 				startActivity(I);
 				overridePendingTransition(R.anim.slide_in_left,
 						R.anim.slide_out_left);
@@ -662,7 +663,7 @@ public class HomePage extends Activity {
 			if (GetServerDetails == 1) {
 				GetServerDetails = 0;
 				Intent I = new Intent();
-				I = new Intent(HomePage.this, GetServerSettings.class);
+				I = new Intent(HomePage.this, SaveLogins.class);
 				startActivity(I);
 				}
 			

@@ -131,6 +131,25 @@ public class NewRegister extends Activity {
 		DeviceId = DeviceId.toUpperCase().toString();
 		lbldeviceid.setText("Device id: " + DeviceId);
 
+		SQLiteDatabase db;
+		db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor cur = db.rawQuery(
+				"Select DivisionName From DivisionMaster Order by DivisionName",
+				null);
+		int numRows = cur.getCount();
+		cur.moveToFirst();
+		arrayDivision.add(0, "Select Division");
+		for (int i = 0; i < numRows; ++i) {
+			arrayDivision.add(cur.getString(0));
+			cur.moveToNext();
+		}
+
+		adapterDivision = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, arrayDivision);
+		cmbDivision.setAdapter(adapterDivision);
+		cmbDivision.setSelection(0);
+
 		if (getIntent().getStringExtra("Type").contains("L")) {
 
 			layunlock1.setVisibility(View.VISIBLE);
@@ -321,25 +340,6 @@ public class NewRegister extends Activity {
 				rdotrial.setChecked(false);
 			}
 		});
-
-		SQLiteDatabase db;
-		db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
-				SQLiteDatabase.OPEN_READONLY);
-		Cursor cur = db.rawQuery(
-				"Select DivisionName From DivisionMaster Order by DivisionName",
-				null);
-		int numRows = cur.getCount();
-		cur.moveToFirst();
-		arrayDivision.add(0, "Select Division");
-		for (int i = 0; i < numRows; ++i) {
-			arrayDivision.add(cur.getString(0));
-			cur.moveToNext();
-		}
-
-		adapterDivision = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, arrayDivision);
-		cmbDivision.setAdapter(adapterDivision);
-		cmbDivision.setSelection(0);
 
 		prcGetdata();
 

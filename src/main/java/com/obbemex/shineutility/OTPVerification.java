@@ -141,6 +141,7 @@ public class OTPVerification extends Activity {
 									startActivityForResult(newIntent,0);
 									OTPVerification.this.finish();
 									overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left); 
+									return;
 								}
 								
 								getURL="http://webservices.vendor.example/data.ashx?t=6&query=SELECT CUSTOMERID FROM REGUSERS WHERE KEY1='" + txtkey1 + "' AND KEY2='" + txtkey2 + "'";
@@ -241,7 +242,7 @@ public class OTPVerification extends Activity {
 									startActivityForResult(newIntent,0);
 									OTPVerification.this.finish();
 									overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left); 
-									
+									return;
 								}
 							}
 							

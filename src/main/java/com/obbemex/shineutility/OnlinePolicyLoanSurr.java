@@ -502,14 +502,14 @@ public class OnlinePolicyLoanSurr extends Activity{
 			        RLay.setVisibility(View.VISIBLE);
 			        webview.getSettings().setDefaultTextEncodingName("utf-8");
 			        webview.loadDataWithBaseURL(null, html, "text/html",  "utf-8", null);
-			        // Rejected credentials send the user to the server settings screen and close
+			        // Rejected credentials send the user to SaveLogins to correct them and close
 			        // this one.
 			        if (ErrorMessage.contains("Pl Check UserName/Password..")) 
 				    {
 			        	Toast.makeText(getApplicationContext(), "Call Shine C Care 5550100000",Toast.LENGTH_SHORT).show();
 					    @SuppressWarnings("unused")
 						Intent I = new Intent();
-					    I = new Intent(OnlinePolicyLoanSurr.this,GetServerSettings.class);
+					    I = new Intent(OnlinePolicyLoanSurr.this,SaveLogins.class);
 					    startActivity(I);finish();
 					}
 			      }

@@ -72,7 +72,7 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
 		String strLogin="",strPassword="",strResponse="";
 		public static int idone=0,iAvaiable=0;
 		private SQLiteDatabase db;
-		 public static String DB_PATH = "/data/data/com.aadi.shineutility/databases/";
+		 public static String DB_PATH = "/data/data/com.obbemex.shineutility/databases/";
 		 private static String DB_NAME = "datafile.sqlite";
 	WebView web_view;
 	ProgressDialog mProgressDialog;

@@ -61,12 +61,9 @@ public class PolicyServices extends Activity {
 				Intent I = new Intent();
 				I = new Intent(PolicyServices.this,
 						OnlinePolicyStatusOnlineOtherAgency.class);
-				// For status, this button opens OnlinePolicyStatus with OPT "Status" instead of
-				// the other-agency screen. Revival keeps that screen and passes "O1".
+				// The other-agency screen reads "O0" as policy status and "O1" as revival quotation.
 				if (opt.contains("Status")) {
-					I = new Intent(PolicyServices.this,
-							OnlinePolicyStatus.class);
-					I.putExtra("OPT", "Status");
+					I.putExtra("N", "O0");
 				} else {
 					I.putExtra("N", "O1");
 				}
