@@ -1,7 +1,8 @@
 -- Data the start (stubs/java/stubs/Start.java) gives the stand-ins; tests bring their own.
--- A registered client of the vendor, on another device, with his dealer in the ERP
+-- Two clients of the vendor in its ERP, with their dealer: one new, one registered on another device
 INSERT INTO CLIENTMASTER (CUSTOMERID, CLEINTMOBILENO, CLIENTNAME, AGENCYCODE, EMAILID, BRANCH, DIVISION)
-    VALUES ('100234', '9845067321', 'Ramesh Kumar', '0451234A12', 'ramesh@mail.example', '12A', 'Pune-I');
+    VALUES ('100235', '9845011122', 'Sunita Sharma', '0451277B31', 'sunita@mail.example', '12A', 'Pune-I'),
+    ('100234', '9845067321', 'Ramesh Kumar', '0451234A12', 'ramesh@mail.example', '12A', 'Pune-I');
 INSERT INTO REGUSERS VALUES ('100234', '007', 'K1A2B3', 'K4C5D6', 'OTHERDEVICE00001');
 INSERT INTO KEYMASTER VALUES ('K1A2B3', 'K4C5D6', 'Y');
 INSERT INTO device_change VALUES (1, '100001', 'K0X0Y0', 'K0Z0W0', 'OLDDEVICE0000001', 'first transfer', 1, 'SUCCESS');

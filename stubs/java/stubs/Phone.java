@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,6 +54,8 @@ public class Phone {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	// intents the app handed to other apps: share, dial, the store, SMS apps
 	public final List<Intent> external = new ArrayList<>();
+	// the last SMS the app sent that the network has reported sent and delivered
+	TextSmsParams reported;
 
 	public Phone() {
 		// a phone has a device id, which Robolectric's settings lack
@@ -83,7 +88,10 @@ public class Phone {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	/** Runs what the main thread has due, starts the activities asked for and drops finished ones. */
+	/**
+	 * Runs what the main thread has due, reports the SMS the app sent as sent and delivered, starts
+	 * the activities asked for and drops finished ones.
+	 */
 	public Phone settle() {
 		for (boolean changed = true; changed;) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -95,6 +103,18 @@ public class Phone {
 					open(next);
 				} else {
 					external.add(next);
+				}
+			}
+			TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+			if (sms != null && sms != reported) {
+				reported = sms;
+				changed = true;
+				for (PendingIntent report : new PendingIntent[] { sms.getSentIntent(), sms.getDeliveryIntent() }) {
+					try {
+						if (report != null) report.send(app, Activity.RESULT_OK, null);
+					} catch (PendingIntent.CanceledException e) {
+						throw new IllegalStateException(e);
+					}
 				}
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
@@ -244,7 +264,7 @@ public class Phone {
 		String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? app.getResources().getResourceEntryName(v.getId()) + ": " : "";
 		if (v instanceof EditText) {
 			EditText e = (EditText) v;
-			out.append("  {").append(id).append(e.getText().length() > 0 ? e.getText() : "(" + e.getHint() + ")").append("}\n");
+			out.append("  {").append(id).append(e.getText().length() > 0 ? e.getText() : e.getHint() == null ? "" : "(" + e.getHint() + ")").append("}\n");
 		} else if (v instanceof CompoundButton) {
 			out.append("  (").append(((CompoundButton) v).isChecked() ? "x" : " ").append(") ").append(((TextView) v).getText()).append("\n");
 		} else if (v instanceof Button) {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (not part of the app): Robolectric hosts the app with the stand-ins of stubs/ and
@@ -35,6 +36,8 @@ public class Start {
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public static class Session {
+		static int toasts;
+		static TextSmsParams lastSms;
 
 		@Test
 		public void run() throws Exception {
@@ -66,6 +69,7 @@ public class Start {
 			case "tap": phone.tap(line.substring(4)); break;
 			case "type": phone.type(w[1].equals("-") ? "" : w[1], w.length > 2 ? w[2] : ""); break;
 			case "back": phone.back(); break;
+			case "launch": phone.launch(); break;
 			case "wait": phone.wait(Integer.parseInt(w[1])); break;
 			case "sms": phone.receiveSms(w[1], w[2]); break;
 			case "sql":
@@ -77,7 +81,7 @@ public class Start {
 				}
 				break;
 			case "": break;
-			default: System.out.println("commands: click ID | tap LABEL | type ID|- TEXT | back | wait SECONDS | sms FROM TEXT | sql SQL | quit");
+			default: System.out.println("commands: click ID | tap LABEL | type ID|- TEXT | back | launch | wait SECONDS | sms FROM TEXT | sql SQL | quit");
 			}
 			// the app's network calls run on other threads: give them a moment
 			for (int i = 0; i < 15; i++) {
@@ -87,13 +91,19 @@ public class Start {
 		}
 
 		static void show(Phone phone, int seen) throws Exception {
+			if (phone.stack.isEmpty()) {
+				System.out.println("== (the app has closed; launch opens it again)");
+				return;
+			}
 			System.out.print(phone.screen());
-			if (Phone.toast() != null) System.out.println("  (last toast) " + Phone.toast());
+			if (ShadowToast.shownToastCount() > toasts) System.out.println("  (toast) " + Phone.toast());
+			toasts = ShadowToast.shownToastCount();
 			for (Intent i : phone.external.subList(seen, phone.external.size())) {
 				System.out.println("  (to another app) " + i + " " + (i.getExtras() == null ? "" : i.getExtras()));
 			}
 			TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-			if (sms != null) System.out.println("  (last SMS sent by the phone) to " + sms.getDestinationAddress() + ": " + sms.getText());
+			if (sms != null && sms != lastSms) System.out.println("  (SMS sent by the phone) to " + sms.getDestinationAddress() + ": " + sms.getText());
+			lastSms = sms;
 			phone.png(new File("target/screen.png"));
 			System.out.println("  (picture: target/screen.png)");
 		}

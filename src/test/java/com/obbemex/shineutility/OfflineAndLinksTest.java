@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.webkit.WebView;
@@ -37,9 +36,7 @@ public class OfflineAndLinksTest extends AppTestBase {
 		TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("9222492224", sms.getDestinationAddress());
 		assertEquals("ASKLIC 123456789 LOAN", sms.getText());
-		sms.getSentIntent().send(phone.app, Activity.RESULT_OK, null);
-		phone.settle();
-		assertEquals("SMS sent", Phone.toast());
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast("SMS sent"));
 		assertTop(OnlinePolicyRelatedOffline.class);
 		phone.tap("Nominee Name");
 		assertShows("Register Now, for full Access!");
