@@ -70,6 +70,7 @@ public class Start {
 			case "type": phone.type(w[1].equals("-") ? "" : w[1], w.length > 2 ? w[2] : ""); break;
 			case "back": phone.back(); break;
 			case "launch": phone.launch(); break;
+			case "open": phone.open(new Intent().setClassName(phone.app, phone.app.getPackageName() + "." + w[1])).settle(); break;
 			case "wait": phone.wait(Integer.parseInt(w[1])); break;
 			case "sms": phone.receiveSms(w[1], w[2]); break;
 			case "sql":
@@ -81,7 +82,7 @@ public class Start {
 				}
 				break;
 			case "": break;
-			default: System.out.println("commands: click ID | tap LABEL | type ID|- TEXT | back | launch | wait SECONDS | sms FROM TEXT | sql SQL | quit");
+			default: System.out.println("commands: click ID | tap LABEL | type ID|- TEXT | back | launch | open ACTIVITY | wait SECONDS | sms FROM TEXT | sql SQL | quit");
 			}
 			// the app's network calls run on other threads: give them a moment
 			for (int i = 0; i < 15; i++) {
