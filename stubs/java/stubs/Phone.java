@@ -35,12 +35,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.jsoup.Jsoup;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Stand-in for the phone, its network and its user; not part of the app. Robolectric hosts the
@@ -276,7 +278,10 @@ public class Phone {
 		} else if (v instanceof Spinner) {
 			out.append("  <").append(id).append(((Spinner) v).getSelectedItem()).append(">\n");
 		} else if (v instanceof WebView) {
-			out.append("  (web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append(")\n");
+			out.append("  (web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append(")");
+			// the HTML the app hands the WebView itself, as its text
+			ShadowWebView.LoadDataWithBaseURL html = shadowOf((WebView) v).getLastLoadDataWithBaseURL();
+			out.append(html == null ? "" : " " + Jsoup.parse(html.data).text()).append("\n");
 		}
 		if (v instanceof ViewGroup && !(v instanceof WebView) && !(v instanceof Spinner)) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), out);

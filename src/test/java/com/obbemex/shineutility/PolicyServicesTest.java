@@ -102,6 +102,20 @@ public class PolicyServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void otherAgencyRevivalSharesCapturedPageAsJpeg() {
+		homeWithLogin("K1A2B3");
+		phone.tap("Revival Quotation").tap("Revival Quo. (Other Agency");
+		phone.type("txtPNoOnline", POLICY).click("btnPolicyStatusSubmitOnline");
+		phone.click("btnPolicyStatusSubmitOnlineShare");
+		Intent chooser = phone.external.get(0);
+		assertEquals("Share Image", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		File file = new File(image.getPath());
+		assertEquals("dwn_img.jpeg", file.getName());
+		assertTrue(file.lastModified() > System.currentTimeMillis() - 60000 && file.length() > 0);
+	}
+
+	@Test
 	public void otherAgencyUsesPublicStatusWhileVendorLoginWorks() throws Exception {
 		StandIns.update("INSERT INTO PORTALLOGIN VALUES (1, '12345678', '12345678')");
 		homeWithLogin("0");
