@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,6 +37,8 @@ public class StandIns {
 	/** A fresh database and both servers. */
 	public static synchronized void start() throws Exception {
 		stop();
+		SmsGateway.down = false;
+		net.sourceforge.jtds.jdbc.Driver.password = null;
 		try (Connection c = connect()) {
 			c.createStatement().execute("DROP ALL OBJECTS");
 			c.createStatement().execute(new String(Files.readAllBytes(Paths.get("stubs/schema.sql")), StandardCharsets.UTF_8));
@@ -96,13 +99,14 @@ public class StandIns {
 		return st;
 	}
 
-	/** The query's parameters, decoded. */
-	static Map<String, String> params(String query) {
+	/** The raw query's parameters, each decoded as a web server does ("+" is a space). */
+	static Map<String, String> params(String rawQuery) {
 		Map<String, String> map = new HashMap<>();
-		if (query == null) return map;
-		for (String pair : query.split("&")) {
+		if (rawQuery == null) return map;
+		for (String pair : rawQuery.split("&")) {
 			int eq = pair.indexOf('=');
-			if (eq > 0) map.put(pair.substring(0, eq), pair.substring(eq + 1));
+			if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+					URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 		}
 		return map;
 	}

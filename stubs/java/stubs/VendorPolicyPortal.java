@@ -23,7 +23,7 @@ public class VendorPolicyPortal {
 
 	static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		Map<String, String> p = StandIns.params(ex.getRequestURI().getQuery());
+		Map<String, String> p = StandIns.params(ex.getRequestURI().getRawQuery());
 		try {
 			if (path.equals("/CheckLogin.aspx")) {
 				String found = StandIns.value("SELECT LOGINID FROM PORTALLOGIN WHERE T=? AND LOGINID=? AND PASSWORD=?",
@@ -54,7 +54,7 @@ public class VendorPolicyPortal {
 	static String revivalText(String policyNo) throws SQLException {
 		List<List<String>> rows = StandIns.query("SELECT CLIENTNAME, PREMIUM, PENDINGFROM, PENDINGDUES, REVIVALCHARGES, STAX"
 				+ " FROM POLICY WHERE POLICYNO=?", policyNo);
-		if (rows.isEmpty()) return "Policy not found";
+		if (rows.isEmpty()) return "<!DOCTYPE html><html><body>Policy not found</body></html>";
 		List<String> r = rows.get(0);
 		BigDecimal premium = new BigDecimal(r.get(1));
 		BigDecimal total = premium.multiply(new BigDecimal(r.get(3)));

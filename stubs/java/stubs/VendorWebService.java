@@ -19,7 +19,7 @@ import java.util.Map;
 public class VendorWebService {
 
 	static void handle(HttpExchange ex) throws IOException {
-		Map<String, String> p = StandIns.params(ex.getRequestURI().getQuery());
+		Map<String, String> p = StandIns.params(ex.getRequestURI().getRawQuery());
 		String t = p.getOrDefault("t", "");
 		try {
 			switch (t) {

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -179,7 +180,10 @@ public class CheckUser extends Activity {
 		    			strResponse = EntityUtils.toString(resEntityGet);
 		    			
 		    			if (strResponse.length() == 6) {
-		    				OTP = txtmobileno.getText().toString().substring(1, 3) + Cid.toString().substring(4, 6) + DeviceId.toString().substring(5, 7);							
+		    				Random generator = new SecureRandom();
+						    int n = 10 + generator.nextInt(90);
+						    
+						    OTP =  txtmobileno.getText().toString().substring(1, 3) + n + DeviceId.toString().substring(5, 7);							
 							GeneralClass.OTPSent = OTP + ".";
 							sendSMS(txtmobileno.getText().toString(), "Shine Utilty OTP: " + OTP + ".");
 							
@@ -219,7 +223,10 @@ public class CheckUser extends Activity {
 		    			strResponse = EntityUtils.toString(resEntityGet);
 		    			
 		    			if (strResponse.contains("Success")) {    				    							
-							OTP = txtmobileno.getText().toString().substring(1, 3) + Cid.toString().substring(4, 6) + DeviceId.toString().substring(5, 7);							
+							Random generator = new SecureRandom();
+						    int n = 10 + generator.nextInt(90);
+						    
+						    OTP =  txtmobileno.getText().toString().substring(1, 3) + n + DeviceId.toString().substring(5, 7);							
 							GeneralClass.OTPSent = OTP + ".";
 							sendSMS(txtmobileno.getText().toString(), "Shine Utilty OTP: " + OTP + ".");
 							
@@ -231,8 +238,13 @@ public class CheckUser extends Activity {
 						    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 		    			}
 		    	    }
-		    	    catch (Exception e) {    	    	
+		    	    catch (final Exception e) {    	    	
 		    	    	progDailog.dismiss();
+		    	    	handler.post(new Runnable(){
+		    	    	  public void run() {
+		    	    		Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+		    	    	  }
+		    	    	});
 		    	    }
 		    	    handler.post(new Runnable(){
 		    	      public void run() {
@@ -262,7 +274,7 @@ public class CheckUser extends Activity {
 	
 	private void sendSMS(String MobileNo, String smsMessage) 	{
 		try {
-			getURL = "http://sms.utility.example/api/sendhttp.php?authkey=YOUR_AUTH_KEY&mobiles=" + MobileNo + "&message=" + smsMessage+ "&sender=SHINES&route=4";
+			getURL = "http://sms.utility.example/api/sendhttp.php?authkey=YOUR_AUTH_KEY&mobiles=" + Uri.encode(MobileNo) + "&message=" + Uri.encode(smsMessage)+ "&sender=SHINES&route=4";
 		
 			getURL = getURL.replace(" ", "%20");
 			get = new HttpGet(getURL);
@@ -271,8 +283,20 @@ public class CheckUser extends Activity {
 			EntityUtils.toString(resEntityGet);					
 		} 
 		catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Online SMS Not Sent.", Toast.LENGTH_LONG).show();
+			// sendSMS runs on the lookup's worker thread: the toast is shown on the main thread
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "Online SMS Not Sent.", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// the background picture's runnable reposts itself; it goes with the screen
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	public void showalert(String msg) 	{	 

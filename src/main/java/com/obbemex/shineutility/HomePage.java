@@ -633,6 +633,7 @@ public class HomePage extends Activity {
 					{
 						GeneralClass.UrlStartwith ="customer";
 					}
+					client.getConnectionManager().shutdown();
 					
 					
 				} catch (Exception e) {

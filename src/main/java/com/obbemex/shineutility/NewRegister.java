@@ -144,6 +144,8 @@ public class NewRegister extends Activity {
 			arrayDivision.add(cur.getString(0));
 			cur.moveToNext();
 		}
+		cur.close();
+		db.close();
 
 		adapterDivision = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, arrayDivision);
@@ -782,7 +784,8 @@ public class NewRegister extends Activity {
 		} catch (ClassNotFoundException e) {
 			Log.e("ERRO", e.getMessage());
 		} catch (Exception e) {
-			if (e.toString().contains("Login failed for user 'appuser'")) {
+			// the fallback password is tried once: when it fails too, no connection is made
+			if (e.toString().contains("Login failed for user 'appuser'") && !password.equals("DB_FALLBACK_PASSWORD")) {
 				connection = ConnectionHelper("appuser", "DB_FALLBACK_PASSWORD",
 						"erp_db", "203.0.113.10");
 			}
@@ -792,8 +795,9 @@ public class NewRegister extends Activity {
 	}
 
 	void prcGetdata() {
-		Cursor cur = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
-				SQLiteDatabase.OPEN_READONLY).rawQuery("Select * from UnlockInfo", null);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor cur = db.rawQuery("Select * from UnlockInfo", null);
 		int numRows = cur.getCount();
 		cur.moveToFirst();
 		if (numRows >= 1) {
@@ -813,6 +817,8 @@ public class NewRegister extends Activity {
 			cmbDivision.setSelection(adapterDivision.getPosition(cur
 					.getString(14)));
 		}
+		cur.close();
+		db.close();
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -889,9 +895,16 @@ public class NewRegister extends Activity {
 							iShowDealer = 0;
 						}
 					}
-				} catch (Exception ex) {
+					rs.close();
+					st.close();
+					connect.close();
+				} catch (final Exception ex) {
 					isAllowed = 0;
-					Toast.makeText(NewRegister.this, "Error Occured " + ex,Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(NewRegister.this, "Error Occured " + ex,Toast.LENGTH_LONG).show();
+						}
+					});
 					ex.printStackTrace();
 
 				}

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -76,7 +77,7 @@ public class OnlineAgentPremiumCertificate extends Activity {
 				} else if (!gc.checkRegister()) {
 					ShowDialogBox("Register Now, for full Access!");
 				} else {
-					web_view.loadUrl("http://agent.vendorportal.example/PolicyStatusAgent.aspx?t=4&lid=" + strLogin + "&lpa=" + strPassword
+					web_view.loadUrl("http://agent.vendorportal.example/PolicyStatusAgent.aspx?t=4&lid=" + Uri.encode(strLogin) + "&lpa=" + Uri.encode(strPassword)
 							+ "&id=" + txtOPolNo.getText().toString() + "&yr=" + chkYear.getSelectedItem().toString());
 					mProgressDialog = ProgressDialog.show(OnlineAgentPremiumCertificate.this, "Loading", "Please wait for a moment...");
 				}

@@ -510,7 +510,7 @@ public class OnlinePolicyLoanSurr extends Activity{
 					    @SuppressWarnings("unused")
 						Intent I = new Intent();
 					    I = new Intent(OnlinePolicyLoanSurr.this,SaveLogins.class);
-					    startActivity(I);finish();
+					    startActivity(I);db.close();finish();
 					}
 			      }
 			    }

@@ -76,6 +76,7 @@ public class OnlinePolicyRelatedOnline extends Activity {
 
 					btnHeadingBack.setOnClickListener(new View.OnClickListener() {   
 						 public void onClick(View v) {
+							 dialog.dismiss();
 							 OnlinePolicyRelatedOnline.this.finish();				
 							 OnlinePolicyRelatedOnline.this.overridePendingTransition(R.anim.slide_in_righ, R.anim.slide_out_righ);
 						    }    

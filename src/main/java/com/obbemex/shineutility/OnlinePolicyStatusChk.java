@@ -33,7 +33,7 @@ public class OnlinePolicyStatusChk extends Activity {
 		// empty.
 		if (NewRecord.toString().length() > 1) {
 			strLogin = Db.getSingleStr("Select MerchantId FROM Logins");
-			strPassword = Db.getSingleStr("Select MerchantId FROM Logins");
+			strPassword = Db.getSingleStr("Select MerchantPass FROM Logins");
 		}
 	}
 }

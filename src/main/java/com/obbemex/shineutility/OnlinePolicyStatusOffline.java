@@ -223,7 +223,8 @@ public class OnlinePolicyStatusOffline extends Activity {
 
 	/**
 	 * Sends the message to phoneNumber and reports the sent and delivered results as toasts. Each
-	 * call registers a fresh pair of receivers.
+	 * call registers a fresh pair of receivers in place of the previous call's pair (every call's
+	 * results reach the newest pair); the last pair is released when the screen is destroyed.
 	 */
 	private void sendSMS(String phoneNumber, String message) {
 		String SENT = "SMS_SENT";
@@ -236,6 +237,11 @@ public class OnlinePolicyStatusOffline extends Activity {
 
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
 				new Intent(DELIVERED), 0);
+
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliveredReceiver);
+		}
 
 		// ---when the SMS has been sent---
 		sentReceiver = new BroadcastReceiver() {
@@ -301,6 +307,15 @@ public class OnlinePolicyStatusOffline extends Activity {
 			sms.sendTextMessage(phoneNumber, null, mtext.get(i), sentPI,
 					deliveredPI);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliveredReceiver);
+		}
+		super.onDestroy();
 	}
 
 	// -----------------Back event (hard back key)------

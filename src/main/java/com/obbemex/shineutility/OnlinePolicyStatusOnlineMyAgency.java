@@ -18,6 +18,7 @@ import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
@@ -76,6 +77,8 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);	
     setContentView( R.layout.onlinepolicystatusonline ); 
+    // the portal checks and downloads below run on the main thread
+    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
     
     
     
@@ -193,7 +196,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 	             else
 	             {
 	            	try {
-	     	    		getURL="http://policy.vendorportal.example/CheckLogin.aspx?t=0&id="+txtlogin.getText().toString()+"&pa="+txtpass.getText().toString() +"&ti=0";
+	     	    		getURL="http://policy.vendorportal.example/CheckLogin.aspx?t=0&id="+Uri.encode(txtlogin.getText().toString())+"&pa="+Uri.encode(txtpass.getText().toString()) +"&ti=0";
 	     	    		getURL = getURL.replace(" ", "%20");
 	     	    		get = new HttpGet(getURL);
 	     				responseGet = client.execute(get);
@@ -203,10 +206,14 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 					catch (ClientProtocolException e) 
 					{
 						e.printStackTrace();
+						Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
+						return;
 					}
 	     			catch (IOException e)
 	     			{
 	     				e.printStackTrace();
+	     				Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
+	     				return;
 	     			}
 	     			//Checking For record with complete details
 	     			if(strResponse.contains("Success"))
@@ -223,6 +230,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
   	  				   cv.put("AgentId",strLogin);
   	  				   cv.put("AgentPass",strPassword);   
   	  				   db.insert("AgentLogins", null, cv);	
+  	  				   db.close();
 	    				dialog.dismiss();
 	     			}
 		     		else  
@@ -271,7 +279,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
                 if(id.contains("A1") & (idone!=0))
                 {
                 	idone=0;
-                	getURL="http://agent.vendorportal.example/PolicyStatusAgent.aspx?t=5&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString() +"&yr=0";
+                	getURL="http://agent.vendorportal.example/PolicyStatusAgent.aspx?t=5&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString() +"&yr=0";
           	    	getURL = getURL.replace(" ", "%20");
           	    	get = new HttpGet(getURL);
           	    	try {
@@ -318,7 +326,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
           	    if(id.contains("A1") & (idone!=0))
                 {
                 	idone=0;
-                	getURL="http://agent.vendorportal.example/PolicyStatusAgent.aspx?t=5&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString() +"&yr=0";
+                	getURL="http://agent.vendorportal.example/PolicyStatusAgent.aspx?t=5&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString() +"&yr=0";
           	    	getURL = getURL.replace(" ", "%20");
           	    	get = new HttpGet(getURL);
           	    	try {
@@ -378,7 +386,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 							}
 							else
 							{
-								web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusLogin.aspx?t=0&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString());
+								web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusLogin.aspx?t=0&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString());
 								mProgressDialog = ProgressDialog.show(OnlinePolicyStatusOnlineMyAgency.this,"Loading", "Please wait for a moment...");
 							}
 						}
@@ -390,7 +398,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 							}
 							else
 							{
-							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusLogin.aspx?t=3&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString());
+							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusLogin.aspx?t=3&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString());
 							mProgressDialog = ProgressDialog.show(OnlinePolicyStatusOnlineMyAgency.this,"Loading", "Please wait for a moment...");
 							}
 						}
@@ -402,7 +410,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 							}
 							else
 							{
-							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusLogin.aspx?t=1&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString());
+							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusLogin.aspx?t=1&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString());
 							mProgressDialog = ProgressDialog.show(OnlinePolicyStatusOnlineMyAgency.this,"Loading", "Please wait for a moment...");
 							}
 						}
@@ -414,7 +422,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 							}
 							else
 							{
-							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusLogin.aspx?t=2&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString());
+							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusLogin.aspx?t=2&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString());
 							mProgressDialog = ProgressDialog.show(OnlinePolicyStatusOnlineMyAgency.this,"Loading", "Please wait for a moment...");
 							}
 						}
@@ -426,7 +434,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 							}
 							else
 							{
-							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusAgent.aspx?t=1&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString());
+							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusAgent.aspx?t=1&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString());
 							mProgressDialog = ProgressDialog.show(OnlinePolicyStatusOnlineMyAgency.this,"Loading", "Please wait for a moment...");
 							}
 						}
@@ -438,7 +446,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 							}
 							else
 							{
-							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusAgent.aspx?t=1&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString());
+							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusAgent.aspx?t=2&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString());
 							mProgressDialog = ProgressDialog.show(OnlinePolicyStatusOnlineMyAgency.this,"Loading", "Please wait for a moment...");
 							}
 						}
@@ -450,7 +458,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 							}
 							else
 							{
-							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusAgent.aspx?t=0&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString());
+							web_view.loadUrl("http://policy.vendorportal.example/PolicyStatusAgent.aspx?t=0&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString());
 							mProgressDialog = ProgressDialog.show(OnlinePolicyStatusOnlineMyAgency.this,"Loading", "Please wait for a moment...");
 							}
 						}
@@ -486,7 +494,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 							}
 							else
 							{
-								web_view.loadUrl("http://agent.vendorportal.example/PolicyStatusAgent.aspx?t=5&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString() +"&yr=0");	
+								web_view.loadUrl("http://agent.vendorportal.example/PolicyStatusAgent.aspx?t=5&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString() +"&yr=0");	
 								mProgressDialog = ProgressDialog.show(OnlinePolicyStatusOnlineMyAgency.this,"Loading", "Please wait for a moment...");
 							}
 						}
@@ -592,6 +600,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 								        	{
 									      Toast.makeText(getBaseContext(),e.toString(), Toast.LENGTH_LONG).show();
 									      System.out.println("-----error--"+ e);
+									      return;
 									    }
 								Intent share = new Intent(Intent.ACTION_SEND);
 								share.setType("image/jpeg");
@@ -624,6 +633,9 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
     		text=text.replace("<br/>", ":");
     		
     		String[] parts = text.split(":");
+    		// a page without the quotation's ten lines (an error page) gives no text
+    		if(parts.length < 10)
+    			return retText;
     		
 
 			String CName = parts[0];
@@ -706,12 +718,13 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
                         {
                         	baf.append((byte) current);
                         }
+                        bis.close();
 
                         //
                         // write the bytes read to the file
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(baf.toByteArray());
-                        fos.close();
+                        try { fos.write(baf.toByteArray()); }
+                        finally { fos.close(); }
                         // Loading Message
                         mProgressDialog.dismiss();
                  } catch (IOException e) {
@@ -769,6 +782,10 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
     	{
     		Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
     	}    
+    	finally
+    	{
+    		try { if (ftpClient.isConnected()) { ftpClient.logout(); ftpClient.disconnect(); } } catch (IOException e) { }
+    	}
 		
  	}
     

@@ -18,6 +18,7 @@ import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
@@ -82,6 +83,8 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
   
     super.onCreate(savedInstanceState);
     setContentView(R.layout.onlinepolicystatusonline);
+    // the portal checks below run on the main thread
+    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
     this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     btnShare=(Button)findViewById(R.id.btnPolicyStatusSubmitOnlineShare);
     btnNext=(Button)findViewById(R.id.btnPolicyStatusSubmitOnline);
@@ -197,15 +200,15 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
 	  					{
 	  						try
 		  				  	{
-		  				  		getURL ="http://policy.example/CheckLogin.aspx?t=1&id="+txtlogin.getText().toString()+"&pa="+txtpass.getText().toString()+"&ti=0";
+		  				  		getURL ="http://policy.example/CheckLogin.aspx?t=1&id="+Uri.encode(txtlogin.getText().toString())+"&pa="+Uri.encode(txtpass.getText().toString())+"&ti=0";
 		  				  		
 		  				  		getURL=getURL.replace(" ", "%20");
 		  					  	get =new HttpGet(getURL);
 		  					  	responseGet = client.execute(get);
 		  					  	resEntityGet = responseGet.getEntity();
 		  					  	strResponse=EntityUtils.toString(resEntityGet);
-		  				  	}catch (ClientProtocolException e){e.printStackTrace();}
-		  				  	catch (IOException e){e.printStackTrace();}
+		  				  	}catch (ClientProtocolException e){e.printStackTrace();Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();return;}
+		  				  	catch (IOException e){e.printStackTrace();Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();return;}
 		  				  	if(strResponse.contains("Success"))
 	  					  	{
 	  					    	strLogin=txtlogin.getText().toString();
@@ -219,10 +222,12 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
 	  					        valuesa.put("MerchantId",strLogin );
 	  					        valuesa.put("MerchantPass",strPassword );
 	  					        db.insert("MerchantLogins", null, valuesa);
+	  					        db.close();
 	  					  		try
 	  						  	{
-	  						  		// single quotes are doubled so the values stay inside the SQL string literals
-	  						  		getURL ="http://webservices.example/data.ashx?t=6&query=INSERT INTO MERCHANT_LOGIN (SRNO,USERNAME,LOGINPASS,ISACTIVE) VALUES (1,'"+strLogin.replace("'", "''")+"','"+strPassword.replace("'", "''")+"',3)";
+	  						  		// single quotes are doubled so the values stay inside the SQL string literals, and
+	  						  		// the values are encoded so that they stay whole in the URL
+	  						  		getURL ="http://webservices.example/data.ashx?t=6&query=INSERT INTO MERCHANT_LOGIN (SRNO,USERNAME,LOGINPASS,ISACTIVE) VALUES (1,'"+Uri.encode(strLogin.replace("'", "''"))+"','"+Uri.encode(strPassword.replace("'", "''"))+"',3)";
 	  						  		getURL=getURL.replace(" ", "%20");
 	  							  	get =new HttpGet(getURL);
 	  							  	responseGet = client.execute(get);
@@ -340,7 +345,7 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
 					}
 					else
 					{
-	        	web_view.loadUrl("http://policy.example/PolicyStatusLogin.aspx?t=0&lid="+strLogin+"&lpa="+strPassword+"&id="+txtOPolNo.getText().toString());
+	        	web_view.loadUrl("http://policy.example/PolicyStatusLogin.aspx?t=0&lid="+Uri.encode(strLogin)+"&lpa="+Uri.encode(strPassword)+"&id="+txtOPolNo.getText().toString());
 	        	 mProgressDialog =ProgressDialog.show(OnlinePolicyStatusOnlineOtherAgency.this, "Loading","Please wait for a moment...");
 					}
 	        	
@@ -479,6 +484,7 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
 			             {
 			            	 Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();;  
 			            	 System.out.println("-----error--"+e);
+			            	 return;
 			             }
 	 				
 	 		        Intent share = new Intent(Intent.ACTION_SEND);
@@ -527,12 +533,13 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
           while ((current = bis.read()) != -1) {
               baf.append((byte) current);
           }
+          bis.close();
 
          
           FileOutputStream fos = new FileOutputStream(file);
          
-          fos.write(baf.toByteArray());
-          fos.close(); 
+          try { fos.write(baf.toByteArray()); }
+          finally { fos.close(); }
           mProgressDialog.dismiss();
       } catch (IOException e) {
     	  mProgressDialog.dismiss();
@@ -578,6 +585,9 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
 		catch (IOException e) {
             Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();;  
         }
+		finally {
+			try { if (ftpClient.isConnected()) { ftpClient.logout(); ftpClient.disconnect(); } } catch (IOException e) { }
+		}
   }
   private void ShowDialogBox(String Msg)
   {

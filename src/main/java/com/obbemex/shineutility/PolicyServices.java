@@ -26,10 +26,10 @@ public class PolicyServices extends Activity {
 
 		if (opt.contains("Status")) {
 			btnnewlicense.setText("Policy Status (My Agency)");
-			btnexistinglicense.setText("Policy Status (Other Agency");
+			btnexistinglicense.setText("Policy Status (Other Agency)");
 		} else {
 			btnnewlicense.setText("Revival Quo. (My Agency)");
-			btnexistinglicense.setText("Revival Quo. (Other Agency");
+			btnexistinglicense.setText("Revival Quo. (Other Agency)");
 		}
 		btnnewlicense.setOnClickListener(new View.OnClickListener() {
 

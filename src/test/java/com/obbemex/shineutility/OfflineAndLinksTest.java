@@ -111,7 +111,7 @@ public class OfflineAndLinksTest extends AppTestBase {
 	@Test
 	public void statusCheckReadsStoredLogin() {
 		profile("0", 20);
-		local("INSERT INTO Logins VALUES ('MR2002')");
+		local("INSERT INTO Logins VALUES ('MR2002', 'pass5678')");
 		phone.open(new Intent(phone.app, OnlinePolicyStatusChk.class)).settle();
 		assertEquals("MR2002", ((OnlinePolicyStatusChk) phone.top()).strLogin);
 	}

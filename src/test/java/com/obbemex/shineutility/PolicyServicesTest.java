@@ -22,7 +22,7 @@ public class PolicyServicesTest extends AppTestBase {
 
 	@Before
 	public void portalData() throws Exception {
-		StandIns.update("INSERT INTO PORTALLOGIN VALUES (0, 'AG1001', 'pass1234'), (1, 'MR2002', 'pass5678')");
+		StandIns.update("INSERT INTO PORTALLOGIN VALUES (0, 'AG1001', 'pass1234'), (1, 'MR2002', 'pa&ss+5678'), (0, 'AG2002', 'ag&nt+1')");
 		StandIns.update("INSERT INTO POLICY VALUES (?, 'Ramesh Kumar', 2500.00, '03/2025', 4, 120.00, 18.00, NULL, NULL, NULL)", POLICY);
 	}
 
@@ -45,12 +45,12 @@ public class PolicyServicesTest extends AppTestBase {
 		assertTop(OnlinePolicyStatusOnlineMyAgency.class);
 		assertEquals("Online Policy Status", phone.text("lblHeading"));
 		assertEquals("Only your agency policies show the status", phone.text("lblNote"));
-		phone.back().tap("Policy Status").tap("Policy Status (Other Agency");
+		phone.back().tap("Policy Status").tap("Policy Status (Other Agency)");
 		assertTop(OnlinePolicyStatusOnlineOtherAgency.class);
 		assertEquals("O0", phone.top().getIntent().getStringExtra("N"));
 		phone.tap("Cancel").tap("Revival Quotation").tap("Revival Quo. (My Agency)");
 		assertEquals("Online Revival Quotation", phone.text("lblHeading"));
-		phone.back().tap("Revival Quotation").tap("Revival Quo. (Other Agency");
+		phone.back().tap("Revival Quotation").tap("Revival Quo. (Other Agency)");
 		assertEquals("Online Revival Quotation", phone.text("lblHeading"));
 	}
 
@@ -79,24 +79,37 @@ public class PolicyServicesTest extends AppTestBase {
 		String text = phone.external.get(0).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("Revival Quotation:\n\nRamesh Kumar\n\nPolicy No 123456789\nPremium Rs 2500.00\n"));
 		assertTrue(text, text.contains("Total Premium Rs 10000.00\nRevival Charges Rs 120.00\nS.Tax Rs 18.00\nTotal Revival Amount Rs 10138.00\nNote:"));
+
+		// the portal's page for a policy it does not hold gives no quotation to share
+		phone.back().tap("Revival Quotation").tap("Revival Quo. (My Agency)");
+		phone.type("txtPNoOnline", "987654321").click("btnPolicyStatusSubmitOnline").click("btnPolicyStatusSubmitOnlineShare");
+		assertEquals("", phone.external.get(1).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void surrenderFromPolicyMenuLoadsSurrenderPage() {
+		homeWithLogin("K1A2B3");
+		phone.open(new Intent(phone.app, OnlinePolicyRelatedOnline.class)).settle();
+		phone.tap("Surrender Value").type("txtPNoOnline", POLICY).click("btnPolicyStatusSubmitOnline");
+		assertEquals("http://policy.vendorportal.example/PolicyStatusAgent.aspx?t=2&lid=AG1001&lpa=pass1234&id=" + POLICY, url());
 	}
 
 	@Test
 	public void otherAgencyChecksMerchantLoginThenNeedsPaidVersion() throws Exception {
 		homeWithLogin("0");
-		phone.tap("Policy Status").tap("Policy Status (Other Agency");
-		phone.type("txtLogin", "MR2002").type("txtPassword", "pass5678").click("btnChkSubmit");
+		phone.tap("Policy Status").tap("Policy Status (Other Agency)");
+		phone.type("txtLogin", "MR2002").type("txtPassword", "pa&ss+5678").click("btnChkSubmit");
 		assertEquals("Click on Submit Button.", Phone.toast());
-		assertEquals("[[MR2002, pass5678]]", localRows("Select * From MerchantLogins"));
-		assertEquals("[[1, MR2002, pass5678, 3]]", String.valueOf(StandIns.query("SELECT * FROM MERCHANT_LOGIN")));
+		assertEquals("[[MR2002, pa&ss+5678]]", localRows("Select * From MerchantLogins"));
+		assertEquals("[[1, MR2002, pa&ss+5678, 3]]", String.valueOf(StandIns.query("SELECT * FROM MERCHANT_LOGIN")));
 		phone.type("txtPNoOnline", POLICY).click("btnPolicyStatusSubmitOnline");
 		assertShows("Register Now, for full Access!");
 
 		local("UPDATE UnlockInfo SET Key1 = 'K1A2B3'");
 		phone.tap("OK").back();
-		phone.tap("Policy Status").tap("Policy Status (Other Agency");
+		phone.tap("Policy Status").tap("Policy Status (Other Agency)");
 		phone.type("txtPNoOnline", POLICY).click("btnPolicyStatusSubmitOnline");
-		assertEquals("http://policy.example/PolicyStatusLogin.aspx?t=0&lid=MR2002&lpa=pass5678&id=" + POLICY, url());
+		assertEquals("http://policy.example/PolicyStatusLogin.aspx?t=0&lid=MR2002&lpa=pa%26ss%2B5678&id=" + POLICY, url());
 		phone.click("btnPolicyStatusSubmitOnlineShare");
 		assertEquals(Intent.ACTION_CHOOSER, phone.external.get(0).getAction());
 	}
@@ -104,7 +117,7 @@ public class PolicyServicesTest extends AppTestBase {
 	@Test
 	public void otherAgencyRevivalSharesCapturedPageAsJpeg() {
 		homeWithLogin("K1A2B3");
-		phone.tap("Revival Quotation").tap("Revival Quo. (Other Agency");
+		phone.tap("Revival Quotation").tap("Revival Quo. (Other Agency)");
 		phone.type("txtPNoOnline", POLICY).click("btnPolicyStatusSubmitOnline");
 		phone.click("btnPolicyStatusSubmitOnlineShare");
 		Intent chooser = phone.external.get(0);
@@ -119,7 +132,7 @@ public class PolicyServicesTest extends AppTestBase {
 	public void otherAgencyUsesPublicStatusWhileVendorLoginWorks() throws Exception {
 		StandIns.update("INSERT INTO PORTALLOGIN VALUES (1, '12345678', '12345678')");
 		homeWithLogin("0");
-		phone.tap("Policy Status").tap("Policy Status (Other Agency");
+		phone.tap("Policy Status").tap("Policy Status (Other Agency)");
 		phone.type("txtPNoOnline", POLICY).click("btnPolicyStatusSubmitOnline");
 		assertEquals("http://policy.example/PolicyStatus.aspx?t=0&id=" + POLICY, url());
 	}
@@ -130,10 +143,10 @@ public class PolicyServicesTest extends AppTestBase {
 		phone.launch();
 		home();
 		phone.tap("Claim Details");
-		phone.type("txtLogin", "AG1001").type("txtPassword", "wrong").click("btnChkSubmit");
+		phone.type("txtLogin", "AG2002").type("txtPassword", "wrong").click("btnChkSubmit");
 		assertEquals("Invalid UserName/Passoword, Enter correct details.", Phone.toast());
-		phone.type("txtPassword", "pass1234").click("btnChkSubmit");
-		assertEquals("[[AG1001, pass1234, null]]", localRows("Select * From AgentLogins"));
+		phone.type("txtPassword", "ag&nt+1").click("btnChkSubmit");
+		assertEquals("[[AG2002, ag&nt+1, null]]", localRows("Select * From AgentLogins"));
 		phone.type("txtPNoOnline", POLICY).click("btnPolicyStatusSubmitOnline");
 		assertEquals("http://mobileutility.partnerportal.example/?id=2&para1=" + POLICY, url());
 	}

@@ -1,6 +1,7 @@
 package com.obbemex.shineutility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.telephony.SmsManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Phone;
+import stubs.SmsGateway;
 import stubs.StandIns;
 
 /** J2 to J8: from the launcher through the OTP to a trial, a licence or a transfer. */
@@ -21,7 +24,7 @@ public class RegistrationTest extends AppTestBase {
 	@Before
 	public void erpClient() throws Exception {
 		StandIns.update("INSERT INTO CLIENTMASTER (CUSTOMERID, CLEINTMOBILENO, CLIENTNAME, AGENCYCODE, EMAILID, BRANCH, DIVISION)"
-				+ " VALUES ('100234', ?, 'Ramesh Kumar', '0451234A12', 'ramesh@mail.example', '12A', 'Pune-I')", MOBILE);
+				+ " VALUES ('100204', ?, 'Ramesh Kumar', '0451234A12', 'ramesh@mail.example', '12A', 'Pune-I')", MOBILE);
 		StandIns.update("INSERT INTO employeemaster VALUES ('Suresh Patil', '9822001100', 'Pune-I', '12A')");
 		StandIns.update("INSERT INTO device_change VALUES (1, '100001', 'K0X0Y0', 'K0Z0W0', 'OLDDEVICE', 'first', 1, 'SUCCESS')");
 	}
@@ -92,13 +95,33 @@ public class RegistrationTest extends AppTestBase {
 	}
 
 	@Test
-	public void otpOnRegisteredClientTransfersDeviceButLicenceIsRefused() throws Exception {
-		StandIns.update("INSERT INTO REGUSERS VALUES ('100234', '007', 'K1A2B3', 'K4C5D6', 'OTHERDEVICE')");
+	public void otpScreenOpensWithNoticeWhenSmsGatewayIsDown() {
+		SmsGateway.down = true;
+		phone.launch().click("btnstart").type("MobileNo", "9845011122").click("btnGO");
+		phone.waitFor(() -> phone.top() instanceof OTPVerification);
+		assertTrue(ShadowToast.showedToast("Online SMS Not Sent."));
+	}
+
+	@Test
+	public void erpRefusingBothLoginsLeavesFormToFill() throws Exception {
+		net.sourceforge.jtds.jdbc.Driver.password = "changed";
 		String otp = otpFor(MOBILE);
+		phone.wait(35).type("txtOTPPassword", otp).click("btnOTPSubmit");
+		assertTop(NewRegister.class);
+		assertEquals(MOBILE, phone.text("txtMobileNO"));
+		assertEquals("", phone.text("txtClientName"));
+	}
+
+	@Test
+	public void otpOnRegisteredClientTransfersDeviceButLicenceIsRefused() throws Exception {
+		StandIns.update("INSERT INTO REGUSERS VALUES ('100204', '007', 'K1A2B3', 'K4C5D6', 'OTHERDEVICE')");
+		String otp = otpFor(MOBILE);
+		// not derived from the customer id ("04" there, 10 to 99 drawn)
+		assertNotEquals(MOBILE.substring(1, 3) + "04" + Phone.DEVICE_ID.toUpperCase().substring(5, 7), otp);
 		phone.wait(35).type("txtOTPPassword", otp).click("btnOTPSubmit");
 		assertShows("Shine Utility Transfered to this Device Successfully.");
 		assertEquals("Invalid Mobile No.", Phone.toast());
-		assertEquals("[[2, 100234, " + Phone.DEVICE_ID.toUpperCase() + "]]",
+		assertEquals("[[2, 100204, " + Phone.DEVICE_ID.toUpperCase() + "]]",
 				String.valueOf(StandIns.query("SELECT SRNO, CUSTOMERID, DEVICEID FROM device_change WHERE KEY1='K1A2B3'")));
 		assertEquals(Phone.DEVICE_ID.toUpperCase(), StandIns.value("SELECT MACHINEDETAIL FROM REGUSERS"));
 		assertEquals("", new GlobalFunctions.Databasehelper(phone.app).getSingleStr("Select Key1 FROM UnlockInfo"));
@@ -106,7 +129,7 @@ public class RegistrationTest extends AppTestBase {
 
 	@Test
 	public void mobileRegisteredOnThisDeviceAsksLicenceServer() throws Exception {
-		StandIns.update("INSERT INTO REGUSERS VALUES ('100234', '007', 'K1A2B3', 'K4C5D6', ?)", Phone.DEVICE_ID.toUpperCase());
+		StandIns.update("INSERT INTO REGUSERS VALUES ('100204', '007', 'K1A2B3', 'K4C5D6', ?)", Phone.DEVICE_ID.toUpperCase());
 		phone.launch().click("btnstart").type("MobileNo", MOBILE).click("btnGO");
 		phone.waitFor(() -> phone.top() instanceof OTPVerification);
 		assertEquals("Invalid Mobile No.", Phone.toast());
@@ -150,7 +173,7 @@ public class RegistrationTest extends AppTestBase {
 
 	@Test
 	public void transferChecksKeysSendsOtpAndRecordsTheChange() throws Exception {
-		StandIns.update("INSERT INTO REGUSERS VALUES ('100234', '007', 'K1A2B3', 'K4C5D6', 'OTHERDEVICE')");
+		StandIns.update("INSERT INTO REGUSERS VALUES ('100204', '007', 'K1A2B3', 'K4C5D6', 'OTHERDEVICE')");
 		StandIns.update("INSERT INTO KEYMASTER VALUES ('K1A2B3', 'K4C5D6', 'Y')");
 		options();
 		phone.click("btnTransferId").type("txtUnlockKey1", "K9Z9Z9").type("txtUnlockKey2", "K4C5D6").click("btnKeySubmit");

@@ -13,9 +13,12 @@ import stubs.StandIns;
 /**
  * Stand-in for the jTDS SQL Server driver, under its class name; not part of the app. It hands
  * every jdbc:jtds:sqlserver:// connection (the vendor's ERP database, erp_db) to the stand-ins'
- * H2 database, so no connection leaves this machine.
+ * H2 database, so no connection leaves this machine. When a password is set, it refuses a
+ * connection that gives another, as the server refuses a login.
  */
 public class Driver implements java.sql.Driver {
+	public static volatile String password;
+
 	static {
 		try {
 			DriverManager.registerDriver(new Driver());
@@ -25,7 +28,12 @@ public class Driver implements java.sql.Driver {
 	}
 
 	public Connection connect(String url, Properties info) throws SQLException {
-		return acceptsURL(url) ? StandIns.connect() : null;
+		if (!acceptsURL(url)) return null;
+		if (password != null && !url.contains(";password=" + password + ";")) {
+			String user = url.replaceAll(".*;user=([^;]*);.*", "$1");
+			throw new SQLException("Login failed for user '" + user + "'.", "28000", 18456);
+		}
+		return StandIns.connect();
 	}
 
 	public boolean acceptsURL(String url) {
