@@ -127,8 +127,7 @@ public class HomePage extends Activity {
 					overridePendingTransition(R.anim.slide_in_left,
 							R.anim.slide_out_left);
 				} else {
-					Intent I = new Intent();
-					I = new Intent(HomePage.this,
+					Intent I = new Intent(HomePage.this,
 							PolicyServices.class);
 					I.putExtra("OPT", "Status");
 					I.putExtra("PNo", "");
@@ -155,8 +154,7 @@ public class HomePage extends Activity {
 					overridePendingTransition(R.anim.slide_in_left,
 							R.anim.slide_out_left);
 				} else {
-					Intent I = new Intent();
-					I = new Intent(HomePage.this,
+					Intent I = new Intent(HomePage.this,
 							PolicyServices.class);
 					I.putExtra("OPT", "Revival");
 					I.putExtra("PNo", "");
@@ -176,8 +174,7 @@ public class HomePage extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent I = new Intent();
-				I = new Intent(HomePage.this, OnlinePolicyLoanSurr.class);
+				Intent I = new Intent(HomePage.this, OnlinePolicyLoanSurr.class);
 				I.putExtra("OPT", "Loan");
 				startActivity(I);
 				overridePendingTransition(R.anim.slide_in_left,
@@ -193,8 +190,7 @@ public class HomePage extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent I = new Intent();
-				I = new Intent(HomePage.this, OnlinePolicyLoanSurr.class);
+				Intent I = new Intent(HomePage.this, OnlinePolicyLoanSurr.class);
 				I.putExtra("OPT", "Surrender");
 				startActivity(I);
 				overridePendingTransition(R.anim.slide_in_left,
@@ -210,8 +206,7 @@ public class HomePage extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent I = new Intent();
-				I = new Intent(HomePage.this, OnlinePolicyLoanSurr.class);
+				Intent I = new Intent(HomePage.this, OnlinePolicyLoanSurr.class);
 				I.putExtra("OPT", "Bonus");
 				startActivity(I);
 				overridePendingTransition(R.anim.slide_in_left,
@@ -227,8 +222,7 @@ public class HomePage extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent I = new Intent();
-				I = new Intent(HomePage.this, OnlinePolicyStatusOnlineMyAgency.class);
+				Intent I = new Intent(HomePage.this, OnlinePolicyStatusOnlineMyAgency.class);
 				I.putExtra("OPT", "Claim");
 				I.putExtra("N", "4");
 				startActivity(I);
@@ -245,8 +239,7 @@ public class HomePage extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent I = new Intent();
-				I = new Intent(HomePage.this, ShineOtherProducts.class);
+				Intent I = new Intent(HomePage.this, ShineOtherProducts.class);
 				startActivity(I);
 				overridePendingTransition(R.anim.slide_in_left,
 						R.anim.slide_out_left);
@@ -261,8 +254,7 @@ public class HomePage extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				Intent I = new Intent();
-				I = new Intent(HomePage.this, OnlineLinks.class);
+				Intent I = new Intent(HomePage.this, OnlineLinks.class);
 				I.putExtra("N", "9");
 				startActivity(I);
 				overridePendingTransition(R.anim.slide_in_left,
@@ -277,8 +269,7 @@ public class HomePage extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent I = new Intent();
-				I = new Intent(HomePage.this, OnlineLinks.class);
+				Intent I = new Intent(HomePage.this, OnlineLinks.class);
 				I.putExtra("N", "16");
 				startActivity(I);
 				overridePendingTransition(R.anim.slide_in_left,
@@ -308,8 +299,7 @@ public class HomePage extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent I = new Intent();
-				I = new Intent(HomePage.this, OnlineLinks.class);
+				Intent I = new Intent(HomePage.this, OnlineLinks.class);
 				I.putExtra("N", "11");
 				startActivity(I);
 				overridePendingTransition(R.anim.slide_in_left,
@@ -375,8 +365,7 @@ public class HomePage extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent I = new Intent();
-				I = new Intent(HomePage.this, OnlinePolicyRelatedOffline.class);
+				Intent I = new Intent(HomePage.this, OnlinePolicyRelatedOffline.class);
 				I.putExtra("N", "2");
 				startActivity(I);
 				overridePendingTransition(R.anim.slide_in_left,
@@ -663,8 +652,7 @@ public class HomePage extends Activity {
 			
 			if (GetServerDetails == 1) {
 				GetServerDetails = 0;
-				Intent I = new Intent();
-				I = new Intent(HomePage.this, SaveLogins.class);
+				Intent I = new Intent(HomePage.this, SaveLogins.class);
 				startActivity(I);
 				}
 			

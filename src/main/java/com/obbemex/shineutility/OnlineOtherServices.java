@@ -60,8 +60,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btnCLogin.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","2");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -72,8 +71,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btnALogin.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","3");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -85,8 +83,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View v) {
 			
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","4");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -99,8 +96,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View v) {
 			
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","5");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -112,8 +108,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btnIRDA.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","7");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -125,8 +120,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btnLIC.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","12");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -138,8 +132,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btnBankIFSC.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","8");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -151,8 +144,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btnPanCardStatus.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","13");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -163,8 +155,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btnKnowYourPan.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","14");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -176,8 +167,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btnExamHallTicket.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","15");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -189,8 +179,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btnBenefitIllustration.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent I = new Intent();
-			I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
+			Intent I = new Intent(OnlineOtherServices.this, OnlineLinks.class);
 			I.putExtra("N","10");
 			startActivity(I);
 			OnlineOtherServices.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

@@ -118,9 +118,7 @@ public class OnlinePolicyLoanSurr extends Activity{
 		    String NewRecord =ds.getSingleStr("Select AgentPass FROM AgentLogins");
 		    if (NewRecord.toString().length() <2)
 			{
-		    	@SuppressWarnings("unused")
-				Intent I = new Intent();
-			    I = new Intent(OnlinePolicyLoanSurr.this,SaveLogins.class);
+		    	Intent I = new Intent(OnlinePolicyLoanSurr.this,SaveLogins.class);
 			    startActivity(I);
 				goBack();
 			}
@@ -507,9 +505,7 @@ public class OnlinePolicyLoanSurr extends Activity{
 			        if (ErrorMessage.contains("Pl Check UserName/Password..")) 
 				    {
 			        	Toast.makeText(getApplicationContext(), "Call Shine C Care 5550100000",Toast.LENGTH_SHORT).show();
-					    @SuppressWarnings("unused")
-						Intent I = new Intent();
-					    I = new Intent(OnlinePolicyLoanSurr.this,SaveLogins.class);
+					    Intent I = new Intent(OnlinePolicyLoanSurr.this,SaveLogins.class);
 					    startActivity(I);db.close();finish();
 					}
 			      }

@@ -27,9 +27,7 @@ public class OnlinePolicyRelatedMain extends Activity {
 		btnPayment.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				 @SuppressWarnings("unused")
-				Intent I = new Intent();
-				 I = new Intent(OnlinePolicyRelatedMain.this,OnlinePolicyRelatedOnline.class);
+				 Intent I = new Intent(OnlinePolicyRelatedMain.this,OnlinePolicyRelatedOnline.class);
 				 I.putExtra("N", "0"); 
 				 startActivity(I);
 				 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left); 							
@@ -40,9 +38,7 @@ public class OnlinePolicyRelatedMain extends Activity {
 		btnCLogin.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				 @SuppressWarnings("unused")
-				Intent I = new Intent();
-				 I = new Intent(OnlinePolicyRelatedMain.this,OnlinePolicyRelatedOffline.class);
+				 Intent I = new Intent(OnlinePolicyRelatedMain.this,OnlinePolicyRelatedOffline.class);
 				 I.putExtra("N", "2"); 
 				 startActivity(I);
 				 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left); 
@@ -53,9 +49,7 @@ public class OnlinePolicyRelatedMain extends Activity {
 		btnTransaction.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				 @SuppressWarnings("unused")
-				Intent I = new Intent();
-				 I = new Intent(OnlinePolicyRelatedMain.this,OnlineLinks.class);
+				 Intent I = new Intent(OnlinePolicyRelatedMain.this,OnlineLinks.class);
 				 I.putExtra("N", "10"); 
 				 startActivity(I);
 				 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);	

@@ -42,8 +42,7 @@ public class OnlinePolicyRelatedOffline extends Activity {
 		LinearLayout nextpremium=(LinearLayout)findViewById(R.id.LayoutPolicyStatus); 
 		nextpremium.setOnClickListener(new View.OnClickListener() {   
 		 public void onClick(View v) { 
-				Intent I = new Intent();
-				I = new Intent(OnlinePolicyRelatedOffline.this, OnlinePolicyStatusOffline.class);
+				Intent I = new Intent(OnlinePolicyRelatedOffline.this, OnlinePolicyStatusOffline.class);
 				// Codes here run 0 to 4 in row order. Change a code and this row opens a different
 				// item in the target screen.
 				I.putExtra("N","0"); 
@@ -55,8 +54,7 @@ public class OnlinePolicyRelatedOffline extends Activity {
 		LinearLayout loan=(LinearLayout)findViewById(R.id.LayoutPolicyLoan); 
 		loan.setOnClickListener(new View.OnClickListener() {   
 		 public void onClick(View v) { 
-				Intent I = new Intent();
-				I = new Intent(OnlinePolicyRelatedOffline.this, OnlinePolicyStatusOffline.class);
+				Intent I = new Intent(OnlinePolicyRelatedOffline.this, OnlinePolicyStatusOffline.class);
 				I.putExtra("N","1"); 
 				startActivity(I);	
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -66,8 +64,7 @@ public class OnlinePolicyRelatedOffline extends Activity {
 		LinearLayout revival=(LinearLayout)findViewById(R.id.LayoutRevivalQuo); 
 		revival.setOnClickListener(new View.OnClickListener() {   
 		 public void onClick(View v) { 
-				Intent I = new Intent();
-				I = new Intent(OnlinePolicyRelatedOffline.this, OnlinePolicyStatusOffline.class);
+				Intent I = new Intent(OnlinePolicyRelatedOffline.this, OnlinePolicyStatusOffline.class);
 				I.putExtra("N","2"); 
 				startActivity(I);	
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -77,8 +74,7 @@ public class OnlinePolicyRelatedOffline extends Activity {
 		LinearLayout bonus=(LinearLayout)findViewById(R.id.LayoutAccuredBonus); 
 		bonus.setOnClickListener(new View.OnClickListener() {   
 		 public void onClick(View v) { 
-				Intent I = new Intent();
-				I = new Intent(OnlinePolicyRelatedOffline.this, OnlinePolicyStatusOffline.class);
+				Intent I = new Intent(OnlinePolicyRelatedOffline.this, OnlinePolicyStatusOffline.class);
 				I.putExtra("N","3"); 
 				startActivity(I);	
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -94,8 +90,7 @@ public class OnlinePolicyRelatedOffline extends Activity {
 					 ShowDialogBox("Register Now, for full Access!");
 					 	
 			} else {
-				Intent I = new Intent();
-				I = new Intent(OnlinePolicyRelatedOffline.this, OnlinePolicyStatusOffline.class);
+				Intent I = new Intent(OnlinePolicyRelatedOffline.this, OnlinePolicyStatusOffline.class);
 				I.putExtra("N","4"); 
 				startActivity(I);	
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);	

@@ -109,8 +109,7 @@ public class OnlinePolicyRelatedOnline extends Activity {
 					 ShowDialogBox("Register Now, for full Access!");
 						 	
 				} else {
-					Intent I = new Intent();
-					I = new Intent(OnlinePolicyRelatedOnline.this, OnlinePolicyStatusOnlineMyAgency.class);
+					Intent I = new Intent(OnlinePolicyRelatedOnline.this, OnlinePolicyStatusOnlineMyAgency.class);
 					I.putExtra("N","0"); 
 					startActivity(I);	
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);	
@@ -126,8 +125,7 @@ public class OnlinePolicyRelatedOnline extends Activity {
 					 ShowDialogBox("Register Now, for full Access!");
 						
 				} else {
-					Intent I = new Intent();
-					I = new Intent(OnlinePolicyRelatedOnline.this, OnlinePolicyStatusOnlineMyAgency.class);
+					Intent I = new Intent(OnlinePolicyRelatedOnline.this, OnlinePolicyStatusOnlineMyAgency.class);
 					// Codes do not follow row order: loan 2, surrender 3, revival 1, bonus 5, and
 					// no row sends 4. Keep each code tied to its row rather than its position.
 					I.putExtra("N","2"); 
@@ -144,8 +142,7 @@ public class OnlinePolicyRelatedOnline extends Activity {
 						
 					 ShowDialogBox("Register Now, for full Access!");
 				} else {
-					Intent I = new Intent();
-					I = new Intent(OnlinePolicyRelatedOnline.this, OnlinePolicyStatusOnlineMyAgency.class);
+					Intent I = new Intent(OnlinePolicyRelatedOnline.this, OnlinePolicyStatusOnlineMyAgency.class);
 					I.putExtra("N","3"); 
 					startActivity(I);	
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);	
@@ -160,8 +157,7 @@ public class OnlinePolicyRelatedOnline extends Activity {
 						
 					ShowDialogBox("Register Now, for full Access!");
 				} else {
-					Intent I = new Intent();
-					I = new Intent(OnlinePolicyRelatedOnline.this, OnlinePolicyStatusOnlineMyAgency.class);
+					Intent I = new Intent(OnlinePolicyRelatedOnline.this, OnlinePolicyStatusOnlineMyAgency.class);
 					I.putExtra("N","1"); 
 					startActivity(I);	
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);	
@@ -177,8 +173,7 @@ public class OnlinePolicyRelatedOnline extends Activity {
 					 ShowDialogBox("Register Now, for full Access!");
 					 
 				} else {
-					Intent I = new Intent();
-					I = new Intent(OnlinePolicyRelatedOnline.this, OnlinePolicyStatusOnlineMyAgency.class);
+					Intent I = new Intent(OnlinePolicyRelatedOnline.this, OnlinePolicyStatusOnlineMyAgency.class);
 					I.putExtra("N","5"); 
 					startActivity(I);	
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);	

@@ -35,8 +35,7 @@ public class PolicyServices extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent I = new Intent();
-				I = new Intent(PolicyServices.this,
+				Intent I = new Intent(PolicyServices.this,
 						OnlinePolicyStatusOnlineMyAgency.class);
 				// The target screen reads "A0" as policy status and "A1" as revival quotation.
 				if (opt.contains("Status")) {
@@ -58,8 +57,7 @@ public class PolicyServices extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent I = new Intent();
-				I = new Intent(PolicyServices.this,
+				Intent I = new Intent(PolicyServices.this,
 						OnlinePolicyStatusOnlineOtherAgency.class);
 				// The other-agency screen reads "O0" as policy status and "O1" as revival quotation.
 				if (opt.contains("Status")) {
