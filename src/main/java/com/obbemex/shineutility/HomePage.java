@@ -345,9 +345,9 @@ public class HomePage extends Activity {
 		});
 		
 		
-		LinearLayout Aboutus = (LinearLayout) findViewById(R.id.LayoutPremiumCertificate);
+		LinearLayout premiumCertificate = (LinearLayout) findViewById(R.id.LayoutPremiumCertificate);
 
-		Aboutus.setOnClickListener(new View.OnClickListener() {
+		premiumCertificate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -585,9 +585,9 @@ public class HomePage extends Activity {
 					
 					String strResponse = EntityUtils.toString(resEntityGet);
 					// drop the second-to-last character of the server version string
-					String strLast2Characters = strResponse.substring(strResponse.length() - 1,strResponse.length());
+					String strLastCharacter = strResponse.substring(strResponse.length() - 1,strResponse.length());
 										strResponse = strResponse.substring(0, strResponse.length() - 2);
-					strResponse += strLast2Characters;
+					strResponse += strLastCharacter;
 					String strAppVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 					double SerVersion = Double.parseDouble(strResponse);
 					double AppVersion = Double.parseDouble(strAppVersion);

@@ -255,7 +255,7 @@ public class NewRegister extends Activity {
 				if (hasFocus) {
 					// Branch defaults to the last three characters of the agency code
 					try {
-						String lastChar = txtagencycode
+						String lastThreeChars = txtagencycode
 								.getText()
 								.toString()
 								.substring(
@@ -263,7 +263,7 @@ public class NewRegister extends Activity {
 												.length() - 3,
 										txtagencycode.getText().toString()
 												.length());
-						txtbranch.setText(lastChar);
+						txtbranch.setText(lastThreeChars);
 					} catch (Exception ex) {
 						
 					}

@@ -23,8 +23,8 @@ public class OnlinePolicyRelatedMain extends Activity {
 		// Registration is read only once, when the screen is created.
 		isRegistered =gc.checkRegister();
 		
-		Button btnPayment=(Button)findViewById(R.id.BtnPolicyRelatedOnline);
-		btnPayment.setOnClickListener(new View.OnClickListener() {
+		Button btnPolicyRelatedOnline=(Button)findViewById(R.id.BtnPolicyRelatedOnline);
+		btnPolicyRelatedOnline.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				 Intent I = new Intent(OnlinePolicyRelatedMain.this,OnlinePolicyRelatedOnline.class);
@@ -34,8 +34,8 @@ public class OnlinePolicyRelatedMain extends Activity {
 			}
 		});	
 		
-		Button btnCLogin=(Button)findViewById(R.id.BtnPolicyRelatedOffline);
-		btnCLogin.setOnClickListener(new View.OnClickListener() {
+		Button btnPolicyRelatedOffline=(Button)findViewById(R.id.BtnPolicyRelatedOffline);
+		btnPolicyRelatedOffline.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				 Intent I = new Intent(OnlinePolicyRelatedMain.this,OnlinePolicyRelatedOffline.class);
@@ -45,8 +45,8 @@ public class OnlinePolicyRelatedMain extends Activity {
 			}
 		});	
 		
-		Button btnTransaction=(Button)findViewById(R.id.BtnBenefitIllu);
-		btnTransaction.setOnClickListener(new View.OnClickListener() {
+		Button btnBenefitIllustration=(Button)findViewById(R.id.BtnBenefitIllu);
+		btnBenefitIllustration.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				 Intent I = new Intent(OnlinePolicyRelatedMain.this,OnlineLinks.class);

@@ -100,8 +100,8 @@ public class OnlinePolicyRelatedOnline extends Activity {
 		web_view.loadUrl("https://insurance-portal.example");
 			
 		isRegistered=gc.checkRegister();
-		LinearLayout btnPayment=(LinearLayout)findViewById(R.id.LayoutPolicyStatus); 
-		btnPayment.setOnClickListener(new View.OnClickListener() {   
+		LinearLayout btnPolicyStatus=(LinearLayout)findViewById(R.id.LayoutPolicyStatus); 
+		btnPolicyStatus.setOnClickListener(new View.OnClickListener() {   
 			 public void onClick(View v) {	
 				 // This row uses checkRegisterCount(). Every other row uses checkRegister(), so
 				 // changing one check leaves this row alone.
@@ -117,8 +117,8 @@ public class OnlinePolicyRelatedOnline extends Activity {
 			    }    
 			});
 		
-		LinearLayout btnCLogin=(LinearLayout)findViewById(R.id.LayoutPolicyLoan); 
-		btnCLogin.setOnClickListener(new View.OnClickListener() {   
+		LinearLayout btnPolicyLoan=(LinearLayout)findViewById(R.id.LayoutPolicyLoan); 
+		btnPolicyLoan.setOnClickListener(new View.OnClickListener() {   
 			 public void onClick(View v) {	
 				 if (!gc.checkRegister()) {
 						
@@ -135,8 +135,8 @@ public class OnlinePolicyRelatedOnline extends Activity {
 			    }    
 			});
 		
-		LinearLayout btnALogin=(LinearLayout)findViewById(R.id.LayoutPolicySurrender); 
-		btnALogin.setOnClickListener(new View.OnClickListener() {   
+		LinearLayout btnPolicySurrender=(LinearLayout)findViewById(R.id.LayoutPolicySurrender); 
+		btnPolicySurrender.setOnClickListener(new View.OnClickListener() {   
 			 public void onClick(View v) {	
 				 if (!gc.checkRegister()) {
 						
@@ -150,8 +150,8 @@ public class OnlinePolicyRelatedOnline extends Activity {
 			    }    
 			});
 		
-		LinearLayout btnTransaction=(LinearLayout)findViewById(R.id.LayoutRevivalQuo);
-		btnTransaction.setOnClickListener(new View.OnClickListener() {   
+		LinearLayout btnRevivalQuo=(LinearLayout)findViewById(R.id.LayoutRevivalQuo);
+		btnRevivalQuo.setOnClickListener(new View.OnClickListener() {   
 			 public void onClick(View v) {	
 				 if (!gc.checkRegister()) {
 						

@@ -307,10 +307,9 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
          }
          public void onPageFinished(WebView view, String url) 
          {
-        	boolean Complete=false;
-            Complete= mProgressDialog.isShowing();      
+        	boolean isLoading = mProgressDialog.isShowing();      
              
-        	if (idone==1 | Complete )
+        	if (idone==1 | isLoading )
         	{
         		String fd="http://agent.vendorportal.example/Images/"+txtOPolNo.getText().toString()+".jpeg";
         		boolean b=exists(fd);        		

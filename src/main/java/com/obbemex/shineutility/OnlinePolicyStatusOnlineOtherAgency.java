@@ -288,10 +288,10 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
 
 	         public void onPageFinished(WebView view, String url) {
 
-	        	 boolean response=mProgressDialog.isShowing();
+	        	 boolean isLoading=mProgressDialog.isShowing();
 	  			
 	 			
-	        	 if(idone==1|response)
+	        	 if(idone==1|isLoading)
 	        	 {
 	        		 String fd = "http://policy.example/Images/"+txtOPolNo.getText().toString()+".jpeg";
 	        		 if(exists(fd))

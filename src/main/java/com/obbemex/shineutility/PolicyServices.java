@@ -21,17 +21,17 @@ public class PolicyServices extends Activity {
 		setContentView(R.layout.policyservices);
 
 		opt = getIntent().getStringExtra("OPT");
-		final Button btnnewlicense = (Button) findViewById(R.id.btnMyAgency);
-		final Button btnexistinglicense = (Button) findViewById(R.id.btnOtherAgency);
+		final Button btnMyAgency = (Button) findViewById(R.id.btnMyAgency);
+		final Button btnOtherAgency = (Button) findViewById(R.id.btnOtherAgency);
 
 		if (opt.contains("Status")) {
-			btnnewlicense.setText("Policy Status (My Agency)");
-			btnexistinglicense.setText("Policy Status (Other Agency)");
+			btnMyAgency.setText("Policy Status (My Agency)");
+			btnOtherAgency.setText("Policy Status (Other Agency)");
 		} else {
-			btnnewlicense.setText("Revival Quo. (My Agency)");
-			btnexistinglicense.setText("Revival Quo. (Other Agency)");
+			btnMyAgency.setText("Revival Quo. (My Agency)");
+			btnOtherAgency.setText("Revival Quo. (Other Agency)");
 		}
-		btnnewlicense.setOnClickListener(new View.OnClickListener() {
+		btnMyAgency.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -53,7 +53,7 @@ public class PolicyServices extends Activity {
 			}
 		});
 
-		btnexistinglicense.setOnClickListener(new View.OnClickListener() {
+		btnOtherAgency.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -73,8 +73,8 @@ public class PolicyServices extends Activity {
 			}
 		});
 
-		final ImageButton btntransferedId = (ImageButton) findViewById(R.id.btnBackHeading);
-		btntransferedId.setOnClickListener(new View.OnClickListener() {
+		final ImageButton btnHeadingBack = (ImageButton) findViewById(R.id.btnBackHeading);
+		btnHeadingBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
