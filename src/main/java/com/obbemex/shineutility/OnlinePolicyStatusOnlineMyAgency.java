@@ -818,7 +818,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
     @Override
     public boolean onKeyUp (int keyCode, KeyEvent event) 
     {    
-        if (keyCode == event.KEYCODE_BACK) 
+        if (keyCode == KeyEvent.KEYCODE_BACK) 
         {    
         	finish();
         	overridePendingTransition(R.anim.slide_in_righ,R.anim.slide_out_righ);

@@ -59,8 +59,7 @@ public class RegisterOptions extends Activity {
 @Override 
 public boolean onKeyUp(int keyCode, KeyEvent event) { 
 boolean retValue; 
-// 4 is the back key
-if ( keyCode == 4 ) 
+if ( keyCode == KeyEvent.KEYCODE_BACK ) 
 { 
 	finish();
 	// Back slides to the right, mirroring the left slide used when moving forward.
