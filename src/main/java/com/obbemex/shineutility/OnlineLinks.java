@@ -53,7 +53,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	    	
 	        @Override
 	        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-	            Toast.makeText(getBaseContext(), description.toString(), Toast.LENGTH_LONG).show();
+	            Toast.makeText(getBaseContext(), description, Toast.LENGTH_LONG).show();
 	        }
 	        
 	        @Override

@@ -116,7 +116,7 @@ public class OnlinePolicyLoanSurr extends Activity{
 		    // A stored password shorter than 2 characters counts as not saved. The user is sent to
 		    // SaveLogins and this screen closes.
 		    String NewRecord =ds.getSingleStr("Select AgentPass FROM AgentLogins");
-		    if (NewRecord.toString().length() <2)
+		    if (NewRecord.length() <2)
 			{
 		    	Intent I = new Intent(OnlinePolicyLoanSurr.this,SaveLogins.class);
 			    startActivity(I);
@@ -173,14 +173,9 @@ public class OnlinePolicyLoanSurr extends Activity{
 						    out.flush();
 						    out.close();
 						    
-						    File myDir1 = new File(Environment.getExternalStorageDirectory() + "/ShineTAB");
-					    	myDir1.mkdirs();
-					    	String fname1 = "dwn_img.jpg";
-					    	File file1 = new File (myDir1, fname1);
-					    	 
 						    final Intent share = new Intent(Intent.ACTION_SEND);
 						    share.setType("image/jpeg");
-						    Uri uri = Uri.fromFile(file1);
+						    Uri uri = Uri.fromFile(file);
 						    share.putExtra(Intent.EXTRA_STREAM, uri);
 						    startActivity(Intent.createChooser(share, "Share Image")); 
 						 }
@@ -417,7 +412,6 @@ public class OnlinePolicyLoanSurr extends Activity{
 						icount="2";
                         publishProgress(icount);
                         
-						doc.title().contains("DevOfficerHome");
 						System.setProperty("http.keepAlive", "true");
 						// The body of this response is never read. response is overwritten by the
 						// policy-number POST below.
@@ -445,7 +439,7 @@ public class OnlinePolicyLoanSurr extends Activity{
 								 .timeout(100000)
 								 .validateTLSCertificates(true)
 								 .ignoreHttpErrors(true)
-								 .data("agentLoanCalcPortlet_1policyNo",strPolicyNo.toString())
+								 .data("agentLoanCalcPortlet_1policyNo",strPolicyNo)
    	                             .cookie("JSESSIONID", sessionID)
    	                             .referrer("https://customer.onlinelic.in/LICEPS/appmanager/Agent/AgentHome?_nfpb=true&_windowLabel=agentCustomerTrackingToolsPortletInstance1&_cuid=RC_t_848078&_pagechange=AgtLoanCalc")
 								 .method(Connection.Method.POST)

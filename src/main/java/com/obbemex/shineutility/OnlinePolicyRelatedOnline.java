@@ -51,7 +51,7 @@ public class OnlinePolicyRelatedOnline extends Activity {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				// Every load error appears as a long toast with the WebView's own description.
-				Toast.makeText(getBaseContext(), description.toString(),
+				Toast.makeText(getBaseContext(), description,
 						Toast.LENGTH_LONG).show();
 			}
 

@@ -31,7 +31,7 @@ public class OnlinePolicyStatusChk extends Activity {
 		String NewRecord = Db.getSingleStr("Select MerchantId FROM Logins");
 		// Only a result longer than one character is used. Otherwise strLogin and strPassword stay
 		// empty.
-		if (NewRecord.toString().length() > 1) {
+		if (NewRecord.length() > 1) {
 			strLogin = Db.getSingleStr("Select MerchantId FROM Logins");
 			strPassword = Db.getSingleStr("Select MerchantPass FROM Logins");
 		}

@@ -98,8 +98,6 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 	webSettings.setSaveFormData(false);
 	webSettings.setSupportZoom(true);	
 	web_view.requestFocusFromTouch();
-	webSettings.setSupportZoom(true);	
-	web_view.requestFocusFromTouch();
     web_view.getSettings().setBuiltInZoomControls(true);
     web_view.getSettings().setDisplayZoomControls(true);
     web_view.setInitialScale(200);
@@ -154,7 +152,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 	
 	// "a" prefix: login already stored; "m" prefix: login entered in the dialog
 	String NewRecord = ds.getSingleStr("Select AgentId FROM AgentLogins");
-	if(NewRecord.toString().length()>1)
+	if(NewRecord.length()>1)
 	{
 		strLogin=ds.getSingleStr("Select AgentId FROM AgentLogins");
 		strPassword=ds.getSingleStr("Select AgentPass FROM AgentLogins");

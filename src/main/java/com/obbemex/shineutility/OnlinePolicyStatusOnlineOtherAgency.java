@@ -103,8 +103,6 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
     web_view.getSettings().setSaveFormData(false); 
     webSettings.setSupportZoom(true); 
     web_view.requestFocusFromTouch(); 
-    web_view.getSettings().setSupportZoom(true); 
-    web_view.requestFocusFromTouch(); 
     web_view.getSettings().setBuiltInZoomControls(true);
     web_view.getSettings().setDisplayZoomControls(true); 
     
@@ -161,7 +159,7 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
 	  	if(strResponse.contains("Fail")&(!id.contains("1")&!id.contains("2")&!id.contains("3")&!id.contains("5")&!id.contains("11")&!id.contains("12")))
 	  	{
 	  		String NewRecord=ds.getSingleStr("Select MerchantId FROM MerchantLogins");
-	  		if(NewRecord.toString().length()>1)
+	  		if(NewRecord.length()>1)
 	  		{
 	  			strLogin=ds.getSingleStr("Select MerchantId FROM MerchantLogins");
 	  			strPassword=ds.getSingleStr("Select MerchantPass FROM MerchantLogins");
@@ -482,7 +480,7 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
 			             }
 			             catch( Exception e )
 			             {
-			            	 Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();;  
+			            	 Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();  
 			            	 System.out.println("-----error--"+e);
 			            	 return;
 			             }
@@ -583,7 +581,7 @@ public class OnlinePolicyStatusOnlineOtherAgency extends Activity {
           }
       } }
 		catch (IOException e) {
-            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();;  
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();  
         }
 		finally {
 			try { if (ftpClient.isConnected()) { ftpClient.logout(); ftpClient.disconnect(); } } catch (IOException e) { }
