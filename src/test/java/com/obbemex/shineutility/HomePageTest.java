@@ -11,7 +11,7 @@ import org.junit.Test;
 import stubs.Phone;
 import stubs.StandIns;
 
-/** J10, J11, J21: the home page's licence line, dialogs, tiles, and the agent login it asks for. */
+/** The home page's licence line, dialogs, tiles, and the agent login it asks for. */
 public class HomePageTest extends AppTestBase {
 
 	@Test

@@ -9,7 +9,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J1: the first run builds the local database; Start routes by the profile and its renewal date. */
+/** The first run builds the local database; Start routes by the profile and its renewal date. */
 public class LauncherTest extends AppTestBase {
 
 	@Test

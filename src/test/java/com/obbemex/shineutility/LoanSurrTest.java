@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubs.StandIns;
 
-/** J15: the LIC portal's login (with its question), its loan calculator and the shared result. */
+/** The LIC portal's login (with its question), its loan calculator and the shared result. */
 public class LoanSurrTest extends AppTestBase {
 
 	@Before

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 
 import stubs.Phone;
 
-/** J18 to J20, J23: ASK LIC by SMS, the policy menus, the online links, the stored-login check. */
+/** ASK LIC by SMS, the policy menus, the online links, the stored-login check. */
 public class OfflineAndLinksTest extends AppTestBase {
 
 	String url() {

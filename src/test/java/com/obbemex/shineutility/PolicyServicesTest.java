@@ -16,7 +16,7 @@ import org.junit.Test;
 import stubs.Phone;
 import stubs.StandIns;
 
-/** J12 to J14, J16, J17, J22: policy status and revival for my agency or another, claims, certificates. */
+/** Policy status and revival for my agency or another, claims, certificates. */
 public class PolicyServicesTest extends AppTestBase {
 	static final String POLICY = "123456789";
 

@@ -17,7 +17,7 @@ import stubs.Phone;
 import stubs.SmsGateway;
 import stubs.StandIns;
 
-/** J2 to J8: from the launcher through the OTP to a trial, a licence or a transfer. */
+/** Registration: from the launcher through the OTP to a trial, a licence or a transfer. */
 public class RegistrationTest extends AppTestBase {
 	static final String MOBILE = "9845067321";
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import stubs.Phone;
 
-/** J9: a lapsed licence shows its renewal date; Continue checks it, Upgrade asks the licence server. */
+/** A lapsed licence shows its renewal date; Continue checks it, Upgrade asks the licence server. */
 public class RenewalTest extends AppTestBase {
 
 	@Before
