@@ -619,7 +619,7 @@ public class NewRegister extends Activity {
 	}
 
 	public boolean fnCheckValues() {
-		boolean Mystring = false;
+		boolean isValid = false;
 
 		GeneralClass gc = new GeneralClass();
 		if (!gc.checkNetworkConnection(this)) {
@@ -668,7 +668,7 @@ public class NewRegister extends Activity {
 					Toast.makeText(getBaseContext(), "Enter Unlock Key 2",
 							Toast.LENGTH_LONG).show();
 				} else {
-					Mystring = true;
+					isValid = true;
 				}
 			} else {
 				if (layunlock1.isShown()
@@ -680,13 +680,13 @@ public class NewRegister extends Activity {
 					Toast.makeText(getBaseContext(), "Enter Unlock Key 2",
 							Toast.LENGTH_LONG).show();
 				} else {
-					Mystring = true;
+					isValid = true;
 				}
 
 			}
 
 		}
-		return Mystring;
+		return isValid;
 	}
 
 	@SuppressLint("SimpleDateFormat")
