@@ -483,7 +483,7 @@ public class OnlinePolicyStatusOnlineMyAgency  extends Activity{
 							mProgressDialog = ProgressDialog.show(OnlinePolicyStatusOnlineMyAgency.this,"Loading", "Please wait for a moment...");
 							
 						}
-						else if(id.contains("A1"))
+						else if(id.contains("A1") | id.contains("a1"))
 						{
 							if(gc.checkRegister()==false)
 							{

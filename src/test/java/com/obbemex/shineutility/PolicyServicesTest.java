@@ -92,6 +92,8 @@ public class PolicyServicesTest extends AppTestBase {
 		phone.open(new Intent(phone.app, OnlinePolicyRelatedOnline.class)).settle();
 		phone.tap("Surrender Value").type("txtPNoOnline", POLICY).click("btnPolicyStatusSubmitOnline");
 		assertEquals("http://policy.vendorportal.example/PolicyStatusAgent.aspx?t=2&lid=AG1001&lpa=pass1234&id=" + POLICY, url());
+		phone.back().tap("Revival Quotation").type("txtPNoOnline", "987654321").click("btnPolicyStatusSubmitOnline");
+		assertEquals("http://agent.vendorportal.example/PolicyStatusAgent.aspx?t=5&lid=AG1001&lpa=pass1234&id=987654321&yr=0", url());
 	}
 
 	@Test
